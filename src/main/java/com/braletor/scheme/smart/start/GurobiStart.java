@@ -1,13 +1,13 @@
 package com.braletor.scheme.smart.start;
 
 import com.braletor.framework.core.exception.ServerException;
-import com.braletor.framework.core.exception.standard.UnsupportedException;
 import com.braletor.scheme.smart.FileUtil;
 import com.braletor.scheme.smart.model.gurobi.GurobiComputeReport;
 import com.braletor.scheme.smart.model.gurobi.GurobiContext;
 import com.braletor.scheme.smart.model.gurobi.GurobiOutputMessage;
 import com.braletor.scheme.smart.model.gurobi.LineMaterialSectionSchemeVariable;
 import com.braletor.scheme.smart.model.input.LineMaterialSectionRequire;
+import com.braletor.scheme.smart.model.input.LineMaterialSpecTable;
 import com.braletor.scheme.smart.model.input.LineSectionItem;
 import com.braletor.scheme.smart.model.input.LineSectionItemTable;
 import com.braletor.scheme.smart.model.output.LineOutputComputeReport;
@@ -56,8 +56,8 @@ public class GurobiStart {
         GurobiContext gurobiContext = new GurobiContext(gurobiModel);
         // 候选方案
         List<LineMaterialSectionSchemeVariable> possibleSchemes = possibleSchemesSupplier.apply(gurobiContext).orElseGet(() -> LineMaterialSectionSchemeVariable.createSectionFullSchemeVars(gurobiContext, requireTable));
-        // 约束目标线段
-        requireTable.getTargetSectionTable().getItems().forEach(requireItem -> {
+        // 约束目标线段, 相同长度合并后只约束一次
+        requireTable.getTargetSectionTable().createCopyFromMergeBySpec().getItems().forEach(requireItem -> {
             // 按照长度和材料进行约和
             GRBLinExpr requireItemExpr = new GRBLinExpr();
             possibleSchemes.forEach(gurobiScheme -> {
@@ -121,10 +121,11 @@ public class GurobiStart {
     }
 
     public LineOutputMaterialSectionSchemeTable computeFromRequire(LineSectionItemTable requireTable, int originLength) {
-        // 创建模型
-        GRBEnv env = new GRBEnv();
-        new GRBModel(env);
-        throw new UnsupportedException("这里不再使用了");
+        // 一种原材料: 长度为 originLength, 库存足够切出每一段, 单价为 1
+        LineMaterialSectionRequire require = new LineMaterialSectionRequire();
+        require.setTargetSectionTable(requireTable);
+        require.setMaterialSpecTable(LineMaterialSpecTable.createFromLine(String.format("%s,%s,1", originLength, requireTable.totalAmountSize())));
+        return computeFromRequire(require).getSchemeTable();
     }
 
 

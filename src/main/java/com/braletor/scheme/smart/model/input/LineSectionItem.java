@@ -67,9 +67,10 @@ public class LineSectionItem {
     }
 
     /**
-     * Groups by length and folds each group pairwise until one item per length remains, then drops
-     * items whose summed amount is zero or less. Example: (100,3), (100,-3), (80,2) gives only
-     * (80,2). Output order follows the grouping map, not the input.
+     * Groups by length and sums each group whole into one item per length, then drops items whose
+     * summed amount is zero or less. Example: (100,3), (100,-3), (80,2) gives only (80,2), and
+     * (100,-5), (100,-3), (100,8) gives nothing. Output order follows the grouping map, not the
+     * input.
      */
     public static List<LineSectionItem> mergeEachOther(List<LineSectionItem> sections) {
         List<LineSectionItem> result = new ArrayList<>();
@@ -77,11 +78,8 @@ public class LineSectionItem {
         sections.stream().collect(Collectors.groupingBy(LineSectionItem::getLength))
                 .forEach((length, lengthSections) -> {
                     if (lengthSections.size() > 1) {
-                        // The merged pair may be empty when amounts cancel, so the recursion can
-                        // see a shorter group.
-                        List<LineSectionItem> listMergeResult = mergeEachOther(lengthSections.get(0), lengthSections.get(1));
-                        lengthSections.stream().skip(2).forEach(listMergeResult::add);
-                        result.addAll(mergeEachOther(listMergeResult));
+                        int amountSum = lengthSections.stream().mapToInt(LineSectionItem::getAmount).sum();
+                        result.add(new LineSectionItem(length, amountSum));
                     } else {
                         result.addAll(lengthSections);
                     }
