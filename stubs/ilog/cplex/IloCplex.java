@@ -23,8 +23,8 @@ import java.nio.file.Path;
 import java.util.Arrays;
 
 /**
- * A model kept in OR-Tools' GLOP. While every variable is continuous it is solved by GLOP, which
- * also gives the dual values; once a variable is integer, a copy of it is solved by SCIP.
+ * A model kept in OR-Tools' SCIP. While every variable is continuous a copy of it is solved by
+ * GLOP, which also gives the dual values; once a variable is integer, SCIP solves it.
  * Bounds of Double.MAX_VALUE or beyond mean unbounded.
  */
 public class IloCplex {
@@ -56,9 +56,9 @@ public class IloCplex {
         }
     }
 
-    private final MPSolver solver = MPSolver.createSolver("GLOP");
+    private final MPSolver solver = MPSolver.createSolver("SCIP");
     private final MPSolverParameters parameters = new MPSolverParameters();
-    // The solver of the last solve: this model's own, or the integer copy.
+    // The solver of the last solve: this model's own, or the linear copy.
     private MPSolver solved = solver;
     private boolean haveIntegerVariable = false;
 
@@ -146,8 +146,8 @@ public class IloCplex {
             solved.delete();
         }
         solved = solver;
-        if (haveIntegerVariable) {
-            solved = MPSolver.createSolver("SCIP");
+        if (!haveIntegerVariable) {
+            solved = MPSolver.createSolver("GLOP");
             solved.loadModelFromProto(solver.exportModelToProto());
         }
         MPSolver.ResultStatus status = solved.solve(parameters);
@@ -158,7 +158,7 @@ public class IloCplex {
      * Dual values of the ranges; they come from a solve with continuous variables only.
      */
     public double[] getDuals(IloRange[] ranges) {
-        return Arrays.stream(ranges).mapToDouble(range -> range.getConstraint().dualValue()).toArray();
+        return Arrays.stream(ranges).mapToDouble(range -> solved.constraint(range.getConstraint().index()).dualValue()).toArray();
     }
 
     public double getObjValue() {
