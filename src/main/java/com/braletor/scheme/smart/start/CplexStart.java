@@ -8,6 +8,8 @@ import com.braletor.scheme.smart.model.input.LineMaterialSectionScheme;
 import com.braletor.scheme.smart.model.input.LineMaterialSpec;
 import com.braletor.scheme.smart.model.input.LineSectionItem;
 import com.braletor.scheme.smart.model.output.LineOutputComputeReport;
+import com.braletor.scheme.smart.model.output.LineOutputMaterialSectionScheme;
+import com.braletor.scheme.smart.model.output.LineOutputMaterialSectionSchemeTable;
 
 import ilog.concert.IloColumn;
 import ilog.concert.IloConversion;
@@ -18,6 +20,7 @@ import ilog.concert.IloObjective;
 import ilog.concert.IloRange;
 import ilog.cplex.IloCplex;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -53,7 +56,7 @@ public class CplexStart {
             // Repeat count of the pattern. It has objective coefficient 1, so the master minimizes
             // the number of materials used.
             IloNumVar repeatVariable = mainModel.numVar(variableProxy, 0, Double.MAX_VALUE);
-            LineMaterialSectionScheme singleScheme = emptySingleScheme.createCopyFromAddSectionResizeTargetOrRetain(basicSection, true);
+            LineMaterialSectionScheme singleScheme = emptySingleScheme.createCopyFromAddSectionResizeTargetOrRetain(basicSection, false);
             return new LineMaterialSingleSchemeVariable(mainModel, repeatVariable, variableRange, singleScheme, materialSpec);
         }).collect(Collectors.toList());
         // The primal simplex is chosen for the root solve of the master.
@@ -69,12 +72,13 @@ public class CplexStart {
         // Knapsack limit: the sum of length times count must fit one material. For example,
         // lengths 3 and 4 with materialLength 10 allow counts (2,1) but not (2,2).
         finder.addRange(-Double.MAX_VALUE, moreSchemeVariable, materialLength);
+        // 需求约束只有初始方案的那些, 新方案只在其中加系数
+        IloRange[] sectionRepeatRanges = singleSchemes.stream().map(LineMaterialSingleSchemeVariable::getRepeatVariableRange)
+                .collect(Collectors.toList()).toArray(new IloRange[]{});
         while (true) {
             mainModel.solve();
             // 获取各线段需求约束的对偶值,用于计算单个方案的reducedCost
-            IloRange[] sectionRepeatRanges = singleSchemes.stream().map(LineMaterialSingleSchemeVariable::getRepeatVariableRange)
-                    .collect(Collectors.toList()).toArray(new IloRange[]{});
-            // The duals come back in singleSchemes order, which matches the index order of the
+            // The duals come back in targetSections order, which matches the index order of the
             // pricing variables.
             double[] foundAmounts = mainModel.getDuals(sectionRepeatRanges);
             IloLinearNumExpr finderMoreSchemeVariables = finder.scalProd(sectionAmountVariablesOfSingleScheme, foundAmounts);
@@ -88,27 +92,46 @@ public class CplexStart {
                 // 没有检验数小于0的方案
                 String lpl = FileUtil.getContentFromWriteTempFile(mainModel::exportModel);
                 System.out.println(lpl);
-                throw new RuntimeException("待开发");
+                // 将重复次数变量转为整数
+                singleSchemes.forEach(singleScheme -> {
+                    // Every pattern's repeat variable is made integer here, the starting ones and
+                    // those added by pricing.
+                    IloConversion conversionLink = mainModel.conversion(singleScheme.getRepeatVariable(), IloNumVarType.Int);
+                    mainModel.add(conversionLink);
+                });
+                boolean success = mainModel.solve();
+                double[] repeatTimes = mainModel.getValues(singleSchemes.stream().map(LineMaterialSingleSchemeVariable::getRepeatVariable).toArray(IloNumVar[]::new));
+                List<LineOutputMaterialSectionScheme> resultSchemes = new ArrayList<>();
+                for (int i = 0; i < repeatTimes.length; i++) {
+                    int times = (int) Math.round(repeatTimes[i]);
+                    if (times > 0) {
+                        resultSchemes.add(LineOutputMaterialSectionScheme.createByFields(materialSpec, singleSchemes.get(i).getSectionScheme(), times));
+                    }
+                }
+                finder.end();
+                mainModel.end();
+                LineOutputComputeReport report = new LineOutputComputeReport();
+                report.setSuccess(success);
+                report.setRequireTable(requireTable);
+                report.setSchemeTable(LineOutputMaterialSectionSchemeTable.createByRequireSchemesThenOptimize(requireTable, resultSchemes));
+                return report;
             }
             double[] sectionAmountsOfSingleScheme = finder.getValues(sectionAmountVariablesOfSingleScheme);
             // 构造新方案对应的列
             IloColumn targetLink = mainModel.column(mainMinTarget, 1D);
+            LineMaterialSectionScheme moreScheme = emptySingleScheme;
             for (int i = 0; i < sectionAmountsOfSingleScheme.length; i++) {
                 IloRange sectionRange = singleSchemes.get(i).getRepeatVariableRange();
                 // Its coefficient in row i is how many pieces of section i the pricing solution
                 // put in one material.
                 IloColumn sectionLink = mainModel.column(sectionRange, sectionAmountsOfSingleScheme[i]);
                 targetLink.and(sectionLink);
+                int sectionAmount = (int) Math.round(sectionAmountsOfSingleScheme[i]);
+                moreScheme = moreScheme.createCopyFromAddSectionResizeTargetOrRetainIfRequire(sectionAmount > 0, new LineSectionItem(targetLengths[i], sectionAmount), false);
             }
-            // 将重复次数变量转为整数
-            singleSchemes.forEach(singleScheme -> {
-                // Only the starting repeat variables in singleSchemes are made integer here.
-                IloConversion conversionLink = mainModel.conversion(singleScheme.getRepeatVariable(), IloNumVarType.Int);
-                mainModel.add(conversionLink);
-            });
-            mainModel.solve();
-            finder.end();
-            mainModel.end();
+            IloNumVar moreRepeatVariable = mainModel.numVar(targetLink, 0, Double.MAX_VALUE);
+            // 新方案没有自己的需求约束
+            singleSchemes.add(new LineMaterialSingleSchemeVariable(mainModel, moreRepeatVariable, null, moreScheme, materialSpec));
         }
     }
 
