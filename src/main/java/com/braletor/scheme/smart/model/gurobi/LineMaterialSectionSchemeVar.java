@@ -92,14 +92,14 @@ public class LineMaterialSectionSchemeVar {
     }
 
     /**
-     * Reads the solved X attribute, so it only works after the model has been optimized. A double
-     * such as 2.9999 truncates to 2 in the int cast.
+     * Reads the solved X attribute, so it only works after the model has been optimized. The value
+     * is rounded, so a double such as 2.9999 within the integrality tolerance counts as 3.
      */
     public int getResultVarValue() {
-        return (int) DoubleStream.of(
+        return (int) Math.round(DoubleStream.of(
                         this.gurobiContext.getGurobiModel().get(GRB.DoubleAttr.X, new GRBVar[]{varValue}, 0, 1)
                 ).findFirst()
-                .orElseThrow(() -> new RuntimeException("变量没有对应的值"));
+                .orElseThrow(() -> new RuntimeException("变量没有对应的值")));
     }
 
     public boolean haveNotZeroVarValue() {

@@ -91,14 +91,14 @@ public class LineMaterialSectionSchemeVariable {
     }
 
     /**
-     * Valid only after optimization, since it reads the X attribute. The int cast truncates, so a
-     * solver value like 0.9999 becomes 0 and haveNotZeroVarValue reports false.
+     * Valid only after optimization, since it reads the X attribute. The value is rounded, so a
+     * solver value like 0.9999 counts as 1 and haveNotZeroVarValue reports true.
      */
     public int getResultVarValue() {
-        return (int) DoubleStream.of(
+        return (int) Math.round(DoubleStream.of(
                         this.gurobiContext.getGurobiModel().get(GRB.DoubleAttr.X, new GRBVar[]{variable}, 0, 1)
                 ).findFirst()
-                .orElseThrow(() -> new RuntimeException("变量没有对应的值"));
+                .orElseThrow(() -> new RuntimeException("变量没有对应的值")));
     }
 
     public boolean haveNotZeroVarValue() {
