@@ -119,18 +119,18 @@ public class LineSectionItemTable {
     }
 
     /**
-     * Takes the first non-empty item of that length and returns a copy with one piece fewer. Every
-     * item of that length is removed before the reduced item is added back, so separate entries of
-     * the same length collapse into one.
+     * Takes the first non-empty item of that length and returns a copy with one piece fewer. Only
+     * that item is taken out before the reduced item is added back, so other entries of the same
+     * length keep their pieces.
      */
     public Optional<LineSectionItemTable> triesCreateCopyByRemoveOneSectionLength(int sectionLength) {
         Optional<LineSectionItem> sectionForRemoveOneOptional = this.items.stream().filter(section -> section.matchLength(sectionLength))
                 .filter(LineSectionItem::isNotEmptyAmount).findFirst();
 
         return sectionForRemoveOneOptional.map(sectionForRemoveOne -> {
+            LineSectionItemTable tableOfRemoveSection = createFromSections(this.items.stream()
+                    .filter(item -> item != sectionForRemoveOne).map(LineSectionItem::createCopy).collect(Collectors.toList()));
             if (sectionForRemoveOne.getAmount() > 1) { //a) 如果数量大于1 则创建一个新的指定大小分段 把数量-1
-                LineSectionItemTable tableOfRemoveSection = createCopyFromRemoveItem(sectionForRemoveOne);
-
                 LineSectionItem sectionOfRemoveOne = new LineSectionItem(sectionForRemoveOne.getLength(),
                         sectionForRemoveOne.getAmount() - 1);
                 LineSectionItemTable tableOfRemoveOne = LineSectionItemTable
@@ -138,7 +138,7 @@ public class LineSectionItemTable {
 
                 return LineSectionItemTable.createCopyFromMerge(tableOfRemoveSection, tableOfRemoveOne);
             } else if (sectionForRemoveOne.getAmount() == 1) { //b) 如果数量等于1 则从新Table中移除此分段
-                return createCopyFromRemoveItem(sectionForRemoveOne);
+                return tableOfRemoveSection;
             } else { //c) 都不是则找不到
                 // Unreachable because empty items are filtered out above; returning null here
                 // makes the Optional empty.

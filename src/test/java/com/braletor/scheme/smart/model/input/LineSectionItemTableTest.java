@@ -17,4 +17,14 @@ class LineSectionItemTableTest {
         assertEquals(950, exceed.getItems().get(0).getLength());
         assertEquals(1, exceed.getItems().get(0).getAmount());
     }
+
+    @Test
+    void removeOnePieceKeepsOtherEntriesOfThatLength() {
+        // (700,2) and (700,3) stay separate entries; one 700 is taken from the first.
+        LineSectionItemTable split = LineSectionItemTable.createFromLines("700,2,950,1", "700,3");
+        assertEquals(5, split.createCopyByRemoveOneSectionLength(700).totalAmountSize());
+
+        LineSectionItemTable single = LineSectionItemTable.createFromLines("700,1", "700,3");
+        assertEquals(3, single.createCopyByRemoveOneSectionLength(700).totalAmountSize());
+    }
 }
