@@ -45,8 +45,8 @@ public class MainStart {
      * framework's unchecked IO exception naming the file.
      */
     public static List<String> readFileLines(File file) {
-        try {
-            return IOUtils.readLines(new FileReader(file));
+        try (FileReader reader = new FileReader(file)) {
+            return IOUtils.readLines(reader);
         } catch (IOException ex) {
             throw new HandleIOException(ex, "文件内容:[%s]失败", file);
         }
