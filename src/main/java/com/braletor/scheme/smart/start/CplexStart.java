@@ -44,14 +44,14 @@ public class CplexStart {
         List<LineMaterialSingleSchemeVariable> singleSchemes = targetSections.stream().map(section -> {
             // Demand row for this section: the patterns' total count of this section must be at
             // least its required amount, with no upper limit.
-            IloRange variableRange = mainModel.addRange(section.getAmount().intValue(), Double.MAX_VALUE);
+            IloRange variableRange = mainModel.addRange(section.getAmount(), Double.MAX_VALUE);
             // The copy is capped by materialLength, so the starting pattern holds only as many
             // pieces as fit in one material.
             LineSectionItem basicSection = section.createCopyByTargetLengthLimit(materialLength);
             IloColumn targetVariableLink = mainModel.column(mainMinTarget, 1D);
             // The column's coefficient in this demand row is the number of pieces one repeat of
             // the starting pattern yields.
-            IloColumn boundVariableLink = mainModel.column(variableRange, basicSection.getAmount().intValue());
+            IloColumn boundVariableLink = mainModel.column(variableRange, basicSection.getAmount());
             IloColumn variableProxy = targetVariableLink.and(boundVariableLink);
             // Repeat count of the pattern. It has objective coefficient 1, so the master minimizes
             // the number of materials used.

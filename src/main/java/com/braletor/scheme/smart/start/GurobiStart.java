@@ -65,12 +65,12 @@ public class GurobiStart {
                 List<LineSectionItem> useItems = gurobiScheme.getSectionScheme().getSectionTable().getItems().stream().filter(useItem -> useItem.matchSpec(requireItem)).collect(Collectors.toList());
                 // A pattern adds the amount of each matching piece per use. For example, a pattern
                 // with 2 pieces of this length adds 2·x.
-                useItems.forEach(useItem -> requireItemExpr.addTerm(useItem.getAmount().intValue(), gurobiScheme.getVariable()));
+                useItems.forEach(useItem -> requireItemExpr.addTerm(useItem.getAmount(), gurobiScheme.getVariable()));
             });
             String constraintName = String.format("条件 : 长度为:[%s]的需求量是:[%s]", requireItem.getLength(), requireItem.getAmount());
             // 允许超出需求时为大于等于,否则为等于
             char relateLeftAsMain = allowOverRequire ? GRB.GREATER_EQUAL : GRB.EQUAL;
-            gurobiContext.modelForConstraint(constraintName, (model, name) -> model.addConstr(requireItemExpr, relateLeftAsMain, requireItem.getAmount().intValue(), name));
+            gurobiContext.modelForConstraint(constraintName, (model, name) -> model.addConstr(requireItemExpr, relateLeftAsMain, requireItem.getAmount(), name));
         });
         // 约束原材料
         requireTable.getMaterialSpecTable().getSpecs().forEach(material -> {
@@ -82,7 +82,7 @@ public class GurobiStart {
             String constraintName = String.format("条件 : 原材料:[%s(%s)]的库存是:[%s]", material.getLength(), material.getUnitPrice(), material.getStockAmount());
             // Each pattern variable counts materials of its spec, so their sum is bounded by that
             // spec's stock.
-            gurobiContext.modelForConstraint(constraintName, (model, name) -> model.addConstr(costMaterialExpr, GRB.LESS_EQUAL, material.getStockAmount().intValue(), name));
+            gurobiContext.modelForConstraint(constraintName, (model, name) -> model.addConstr(costMaterialExpr, GRB.LESS_EQUAL, material.getStockAmount(), name));
         });
         // 设置最终目标(方案成本最小)
         GRBLinExpr costOriginExpr = new GRBLinExpr();
