@@ -40,8 +40,7 @@ public class GurobiStart {
     private LineOutputComputeReport computeFromRequireHaveException(LineMaterialSectionRequire requireTable) throws GRBException {
         // The supplier yields empty, so the full candidate pattern set is built from the require
         // table, and demand may be exceeded.
-        LineOutputComputeReport firstResult = computeFromRequireHaveException(context -> Optional.empty(), requireTable, true);
-        return firstResult;
+        return computeFromRequireHaveException(context -> Optional.empty(), requireTable, true);
     }
 
 

@@ -49,9 +49,7 @@ public class LineOutputComputeReport {
         Gson gson = new Gson();
         // Gson fills fields directly without calling fromGurobiReport, so success and schemeTable
         // are taken as stored in the JSON and never recomputed.
-        LineOutputComputeReport lineOutputComputeReport = gson.fromJson(jsonString, LineOutputComputeReport.class);
-
-        return lineOutputComputeReport;
+        return gson.fromJson(jsonString, LineOutputComputeReport.class);
     }
 
     public String toJson() {

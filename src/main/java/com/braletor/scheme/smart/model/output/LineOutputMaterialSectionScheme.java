@@ -78,9 +78,8 @@ public class LineOutputMaterialSectionScheme {
 
     public boolean matchSameSpecSchemeValue(LineOutputMaterialSectionScheme scheme) {
         //原材料，切料方案相同
-        boolean b = this.originMaterial.matchSameValue(scheme.originMaterial)
+        return this.originMaterial.matchSameValue(scheme.originMaterial)
                 && this.sectionScheme.matchSameValue(scheme.sectionScheme);
-        return b;
     }
 
     //合并相同的切料方案
@@ -129,8 +128,7 @@ public class LineOutputMaterialSectionScheme {
 
     public static LineOutputMaterialSectionScheme fromJson(String jsonString) {
         Gson gson = new Gson();
-        LineOutputMaterialSectionScheme sectionScheme = gson.fromJson(jsonString, LineOutputMaterialSectionScheme.class);
-        return sectionScheme;
+        return gson.fromJson(jsonString, LineOutputMaterialSectionScheme.class);
     }
 
     public String toJson() {

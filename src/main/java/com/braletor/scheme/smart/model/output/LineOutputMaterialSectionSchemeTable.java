@@ -127,8 +127,7 @@ public class LineOutputMaterialSectionSchemeTable {
      * The copy is made by a Gson round trip, so only fields Gson serialises survive it.
      */
     public LineOutputMaterialSectionSchemeTable copyDeep() {
-        String jsonString = this.toJson();
-        return LineOutputMaterialSectionSchemeTable.fromJson(jsonString);
+        return LineOutputMaterialSectionSchemeTable.fromJson(this.toJson());
     }
 
     private LineOutputMaterialSectionSchemeTable summaryFromLineSchemes() {
@@ -168,7 +167,7 @@ public class LineOutputMaterialSectionSchemeTable {
                 .orElseThrow(() -> new HandleException(String.format("方案中没有符合规格长度为[:%s] 的分段,可以节省", sectionLengthRemove)));
         //拆解出来的schemes
         List<LineOutputMaterialSectionScheme> schemesAfterReduce
-                = (schemeForReduce.createCopyByRemoveOneSectionLength(sectionLengthRemove));
+                = schemeForReduce.createCopyByRemoveOneSectionLength(sectionLengthRemove);
         // The schemes that are kept are deep-copied, so the new table shares no scheme objects
         // with this one. The reduced scheme is left out by identity and replaced by its split
         // copies.
