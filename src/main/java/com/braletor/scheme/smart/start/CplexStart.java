@@ -80,8 +80,8 @@ public class CplexStart {
             // 获取各线段需求约束的对偶值,用于计算单个方案的reducedCost
             // The duals come back in targetSections order, which matches the index order of the
             // pricing variables.
-            double[] foundAmounts = mainModel.getDuals(sectionRepeatRanges);
-            IloLinearNumExpr finderMoreSchemeVariables = finder.scalProd(sectionAmountVariablesOfSingleScheme, foundAmounts);
+            double[] sectionDuals = mainModel.getDuals(sectionRepeatRanges);
+            IloLinearNumExpr finderMoreSchemeVariables = finder.scalProd(sectionAmountVariablesOfSingleScheme, sectionDuals);
             // 计算最小的reducedCost(检验数): 1 - Σ 对偶值*线段数量
             finderMinTarget.setExpr(finder.diff(1D, finderMoreSchemeVariables));
             finder.solve();
